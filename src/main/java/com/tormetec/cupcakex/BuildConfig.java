@@ -1,0 +1,5 @@
+package com.tormetec.cupcakex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
