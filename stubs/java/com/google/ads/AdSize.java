@@ -1,0 +1,22 @@
+/*
+ * Stand-in for AdMob mediation's ad size (the AdMob SDK can't be had here): a size in dp.
+ */
+package com.google.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	private final int width;
+	private final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidthInPixels(Context context) {
+		return Math.round(width * context.getResources().getDisplayMetrics().density);
+	}
+}
