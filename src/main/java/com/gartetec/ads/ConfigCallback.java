@@ -1,0 +1,27 @@
+package com.gartetec.ads;
+
+import com.gartetec.ads.internal.AdLog;
+import com.gartetec.utils.http.HttpCallback;
+
+final class ConfigCallback extends HttpCallback {
+
+	final WSAdInterstitial ad;
+	private final Boolean showArg;
+
+	ConfigCallback(WSAdInterstitial ad, Boolean showArg) {
+		this.ad = ad;
+		this.showArg = showArg;
+	}
+
+	@Override
+	public final void onSuccess(String response) {
+		ad.doLoadAd(showArg);
+	}
+
+	@Override
+	public final void onFailure(Throwable exception, String errorResponse) {
+		AdLog.info("No config, interstitial ad not loaded");
+		if (showArg && ad.listener != null)
+			ad.listener.onFailedToReceive();
+	}
+}

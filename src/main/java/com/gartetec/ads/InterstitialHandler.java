@@ -1,0 +1,14 @@
+package com.gartetec.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class InterstitialHandler extends Handler {
+
+	final WSAdInterstitial ad;
+
+	InterstitialHandler(WSAdInterstitial ad) {
+		super(Looper.getMainLooper());
+		this.ad = ad;
+	}
+}

@@ -1,0 +1,14 @@
+package com.gartetec.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class MainHandler extends Handler {
+
+	final WSAdBanner banner;
+
+	MainHandler(WSAdBanner banner) {
+		super(Looper.getMainLooper());
+		this.banner = banner;
+	}
+}
