@@ -39,6 +39,7 @@ public class WSAdInterstitial {
 		this.context = context;
 		adLoader = new AdInfoBuilder(this.context);
 		applicationId = pId;
+		adLoader.setApplicationId(applicationId);
 		// The hash code is the key of this ad's session in AdSessionStore; show() looks it up by
 		// the same value.
 		adId = hashCode();
