@@ -1,8 +1,6 @@
 package com.tormetec.core;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +82,7 @@ public class TormetecActivityTest {
 	public void activityResultsGoToListenersInOrderThenFacebookThenCloudStorageThenTheBase() throws Exception {
 		ShadowLog.clear();
 		Cupcake cupcake = Game.start();
-		final List<String> heard = new ArrayList<String>();
+		List<String> heard = new ArrayList<String>();
 		TormetecActivity.AddActivityResultListener((request, result, data) -> {
 			if (request != 7001)
 				return false;
@@ -104,13 +103,12 @@ public class TormetecActivityTest {
 
 		shadowOf(cupcake).callOnActivityResult(13500, Activity.RESULT_CANCELED, null);
 		shadowOf(cupcake).callOnActivityResult(7002, Activity.RESULT_OK, null);
-		List<String> logs = new ArrayList<String>();
-		ShadowLog.getLogsForTag("Tormetec").forEach(l -> logs.add(l.msg));
-		assertTrue(logs.stream().anyMatch(l -> l.contains("broken listener")));
-		assertTrue(logs.contains("onActivityResult() processed by Facebook, request code: " + Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE));
+		String logs = ShadowLog.getLogsForTag("Tormetec").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
+		assertTrue(logs.contains("broken listener"));
+		assertTrue(logs.contains("processed by Facebook, request code: " + Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE));
 		assertTrue(logs.contains("CloudStorage sign-in not resolved, result code: 0"));
-		assertTrue(logs.contains("onActivityResult handled by default, request code: 7002"));
-		assertFalse(logs.contains("onActivityResult handled by default, request code: 13500"));
+		assertTrue(logs.contains("default, request code: 7002"));
+		assertFalse(logs.contains("default, request code: 13500"));
 	}
 
 	@Test

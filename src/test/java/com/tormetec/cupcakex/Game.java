@@ -42,7 +42,7 @@ public final class Game {
 		return Robolectric.buildActivity(Cupcake.class).setup().get();
 	}
 
-	/** What the native stand-in printed since start(). */
+	/** What the native stand-in printed since start. */
 	public static String nativeCalls() {
 		synchronized (nativeOut) {
 			return nativeOut.toString();

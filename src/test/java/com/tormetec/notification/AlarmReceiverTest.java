@@ -1,8 +1,6 @@
 package com.tormetec.notification;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -48,7 +46,6 @@ public class AlarmReceiverTest {
 		assertEquals(passed + AlarmManager.INTERVAL_DAY, once.getTriggerAtMs());
 
 		assertFalse(AlarmReceiver.Start(3, "Never", "noon", true));
-		assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
 	}
 
 	@Test

@@ -1,9 +1,6 @@
 package com.tormetec.plugin.adlocus;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,7 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdLocusTest {
+public class AdLocusTest implements CustomEventBannerListener, CustomEventInterstitialListener {
+
+	private final List<String> heard = new ArrayList<String>();
+
+	public void onReceivedAd(View view) {
+		heard.add("banner " + (view.getParent() == null));
+	}
+
+	public void onReceivedAd() {
+		heard.add("interstitial");
+	}
+
+	public void onFailedToReceiveAd() {
+		heard.add("failed");
+	}
 
 	@Test
 	public void pushOpensTheActivityOnceEnabled() {
@@ -54,26 +65,15 @@ public class AdLocusTest {
 	public void adaptersForwardBannersAndInterstitials() {
 		Cupcake cupcake = Game.start();
 		for (Object adapter : new Object[] { new MyAdLocusAdapter(), new MyVponAdapter() }) {
-			final List<String> heard = new ArrayList<String>();
-			class Listener implements CustomEventBannerListener, CustomEventInterstitialListener {
-				public void onReceivedAd(View view) {
-					heard.add("banner " + (view.getParent() == null));
-				}
-				public void onReceivedAd() {
-					heard.add("interstitial");
-				}
-				public void onFailedToReceiveAd() {
-					heard.add("failed");
-				}
-			}
+			heard.clear();
 			CustomEventBanner banners = (CustomEventBanner) adapter;
 			CustomEventInterstitial interstitials = (CustomEventInterstitial) adapter;
-			banners.requestBannerAd(new Listener(), cupcake, "label", "key", AdSize.BANNER, new MediationAdRequest(), null);
-			banners.requestBannerAd(new Listener(), cupcake, "label", "", AdSize.BANNER, new MediationAdRequest(), null);
-			interstitials.requestInterstitialAd(new Listener(), cupcake, "label", "", new MediationAdRequest(), null);
+			banners.requestBannerAd(this, cupcake, "label", "key", AdSize.BANNER, new MediationAdRequest(), null);
+			banners.requestBannerAd(this, cupcake, "label", "", AdSize.BANNER, new MediationAdRequest(), null);
+			interstitials.requestInterstitialAd(this, cupcake, "label", "", new MediationAdRequest(), null);
 			interstitials.showInterstitial();
 			Dialog before = ShadowDialog.getLatestDialog();
-			interstitials.requestInterstitialAd(new Listener(), cupcake, "label", "key", new MediationAdRequest(), null);
+			interstitials.requestInterstitialAd(this, cupcake, "label", "key", new MediationAdRequest(), null);
 			interstitials.showInterstitial();
 			Dialog shown = ShadowDialog.getLatestDialog();
 			assertTrue(shown != before && shown.isShowing());

@@ -1,8 +1,6 @@
 package com.tormetec.plugin.app42;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.tormetec.cupcakex.Game;
 

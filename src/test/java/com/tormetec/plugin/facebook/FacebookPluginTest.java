@@ -1,8 +1,6 @@
 package com.tormetec.plugin.facebook;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,16 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookPluginTest {
 
-	/** Logs in on a game thread; the login screen answers with resultCode and token. */
-	private static LoginResult login(Cupcake cupcake, int resultCode, String token) throws Exception {
-		FutureTask<Object> login = Game.call(FacebookPlugin::Login);
-		Game.idleUntil(() -> shadowOf(cupcake).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult screen = shadowOf(cupcake).getNextStartedActivityForResult();
-		assertEquals(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, screen.requestCode);
-		shadowOf(cupcake).receiveResult(screen.intent, resultCode, new Intent().putExtra(Session.EXTRA_ACCESS_TOKEN, token));
-		return (LoginResult) Game.answer(login);
-	}
-
 	@Test
 	public void loginFromTheScreenOrTheCacheAndLogout() throws Exception {
 		Cupcake cupcake = Game.start();
@@ -39,11 +27,23 @@ public class FacebookPluginTest {
 		assertFalse(FacebookPlugin.IsSessionOpened());
 		assertEquals("", FacebookPlugin.LoginFromCache());
 
-		LoginResult cancelled = login(cupcake, Activity.RESULT_CANCELED, null);
+		// A login while another one waits for the screen throws: response 2.
+		FutureTask<Object> pending = Game.call(FacebookPlugin::Login);
+		Game.idleUntil(() -> shadowOf(cupcake).peekNextStartedActivityForResult() != null);
+		LoginResult second = (LoginResult) Game.answer(Game.call(FacebookPlugin::Login));
+		assertEquals(2, second.response);
+		assertTrue(second.message.contains("pending request"));
+		shadowOf(cupcake).receiveResult(shadowOf(cupcake).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		LoginResult cancelled = (LoginResult) Game.answer(pending);
 		assertEquals(LoginResult.FAILED, cancelled.response);
 		assertEquals("Log in attempt aborted.", cancelled.message);
 
-		LoginResult result = login(cupcake, Activity.RESULT_OK, "token-1");
+		FutureTask<Object> login = Game.call(FacebookPlugin::Login);
+		Game.idleUntil(() -> shadowOf(cupcake).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult screen = shadowOf(cupcake).getNextStartedActivityForResult();
+		assertEquals(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, screen.requestCode);
+		shadowOf(cupcake).receiveResult(screen.intent, Activity.RESULT_OK, new Intent().putExtra(Session.EXTRA_ACCESS_TOKEN, "token-1"));
+		LoginResult result = (LoginResult) Game.answer(login);
 		assertEquals(LoginResult.SUCCESS, result.response);
 		assertEquals("token-1", result.accessToken);
 		assertTrue(FacebookPlugin.IsSessionOpened());
@@ -57,18 +57,5 @@ public class FacebookPluginTest {
 		assertFalse(FacebookPlugin.IsSessionOpened());
 		Session.setActiveSession(null);
 		assertEquals("", FacebookPlugin.LoginFromCache());
-	}
-
-	@Test
-	public void loginThatThrowsGivesResponse2() throws Exception {
-		Cupcake cupcake = Game.start();
-		FacebookPlugin.Logout();
-		FutureTask<Object> pending = Game.call(FacebookPlugin::Login);
-		Game.idleUntil(() -> shadowOf(cupcake).peekNextStartedActivityForResult() != null);
-		LoginResult second = (LoginResult) Game.answer(Game.call(FacebookPlugin::Login));
-		assertEquals(2, second.response);
-		assertTrue(second.message.contains("pending request"));
-		shadowOf(cupcake).receiveResult(shadowOf(cupcake).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertEquals(LoginResult.FAILED, ((LoginResult) Game.answer(pending)).response);
 	}
 }

@@ -1,9 +1,6 @@
 package com.tormetec.plugin.iap;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -125,15 +122,10 @@ public class GooglePlayStoreTest {
 	}
 
 	@Test
-	public void buyingFromTheUnpaidServiceBuysNothing() throws Exception {
+	public void buyingFromTheUnpaidServiceBuysNothingAndAPurchaseMustBeSignedByTheKey() throws Exception {
 		initialize(true);
 		assertEquals(-1005, buy(Activity.RESULT_CANCELED, null).response);
 		assertEquals(0, call(GooglePlayStore::QueryOwnedPurchases).length);
-	}
-
-	@Test
-	public void aHandedBackPurchaseIsASuccessOnlyWhenSignedByTheKey() throws Exception {
-		initialize(true);
 		String json = purchase("gem", "t1");
 		PurchaseResult good = buy(Activity.RESULT_OK, bought(json, sign(json, KEY)));
 		assertEquals(0, good.response);

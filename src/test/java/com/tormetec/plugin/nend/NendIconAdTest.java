@@ -1,9 +1,6 @@
 package com.tormetec.plugin.nend;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.util.DisplayMetrics;
 import android.view.View;
