@@ -66,7 +66,7 @@ public class TormetecActivityTest {
 		// The system shows the bars: they are hidden again a second later.
 		focused.setSystemUiVisibility(0);
 		cupcake.getWindow().getDecorView().dispatchSystemUiVisibilityChanged(0);
-		Thread.sleep(900);
+		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, focused.getSystemUiVisibility());
 		Game.idleUntil(() -> (focused.getSystemUiVisibility() & HIDDEN) == HIDDEN);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class InAppBillingService extends IInAppBillingService.Stub {
 
-	public static final String PURCHASE_ACTION = "com.android.vending.billing.PURCHASE";
+	private static final String PURCHASE_ACTION = "com.android.vending.billing.PURCHASE";
 
 	private final Context context;
 	private final Map<String, String> products = new LinkedHashMap<String, String>(); // sku: details JSON

@@ -10,14 +10,12 @@ public class Purchase {
 
 	private final String mSku;
 	private final String mToken;
-	private final String mOriginalJson;
 	private final String mSignature;
 
 	Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		mSku = o.getString("productId");
 		mToken = o.optString("purchaseToken");
-		mOriginalJson = jsonPurchaseInfo;
 		mSignature = signature;
 	}
 
@@ -31,9 +29,5 @@ public class Purchase {
 
 	public String getSignature() {
 		return mSignature;
-	}
-
-	String getOriginalJson() {
-		return mOriginalJson;
 	}
 }
