@@ -16,7 +16,7 @@ import java.util.List;
 public class Session {
 
 	public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 0xface;
-	public static final String LOGIN_ACTION = "com.facebook.LOGIN";
+	private static final String LOGIN_ACTION = "com.facebook.LOGIN";
 	public static final String EXTRA_ACCESS_TOKEN = "access_token";
 	private static final String CACHE = "com.facebook.session";
 

@@ -17,7 +17,7 @@ final class ConfigListener extends HttpCallback {
 
 	@Override
 	public final void onFailure(Throwable exception, String errorResponse) {
-		// No full-screen ad takes the banner's place, so a new request follows.
-		banner.setAdLoadFailed(false);
+		// Without a config no banner can be requested: the load has failed.
+		new BannerAdListener(banner).onLoadFailed();
 	}
 }
