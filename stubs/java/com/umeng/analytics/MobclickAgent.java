@@ -59,7 +59,6 @@ public class MobclickAgent {
 	}
 
 	public static String getConfigParams(Context context, String key) {
-		appKey();
 		return preferences(context).getString(key, "");
 	}
 
@@ -70,10 +69,11 @@ public class MobclickAgent {
 	private static synchronized void record(Context context, String entry) {
 		if (context == null)
 			throw new IllegalArgumentException("Umeng: no context");
-		List<String> kept = records.get(appKey());
+		String appKey = appKey();
+		List<String> kept = records.get(appKey);
 		if (kept == null) {
 			kept = new ArrayList<String>();
-			records.put(appKey(), kept);
+			records.put(appKey, kept);
 		}
 		kept.add(entry);
 	}

@@ -21,7 +21,7 @@ final class ConfigCallback extends HttpCallback {
 	@Override
 	public final void onFailure(Throwable exception, String errorResponse) {
 		AdLog.info("No config, interstitial ad not loaded");
-		if (showArg && ad.listener != null)
-			ad.listener.onFailedToReceive();
+		// Without a config no ad can be requested: the load has failed.
+		new InterstitialRequestCallback(ad, showArg).onFailure(exception, errorResponse);
 	}
 }
