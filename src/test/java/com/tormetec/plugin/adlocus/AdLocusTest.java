@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.adlocus.PushAd;
@@ -56,8 +57,8 @@ public class AdLocusTest implements CustomEventBannerListener, CustomEventInters
 		AdLocusPushAd.Start("push-id");
 		AdLocusPushAd.Test();
 		Notification push = shadowOf(manager).getNotification(PushAd.NOTIFICATION_ID);
-		assertEquals(TormetecActivity.class.getName(),
-				shadowOf(push.contentIntent).getSavedIntent().getComponent().getClassName());
+		ActivityInfo opens = cupcake.getPackageManager().resolveActivity(shadowOf(push.contentIntent).getSavedIntent(), 0).activityInfo;
+		assertEquals(cupcake.getPackageName() + "/" + TormetecActivity.class.getName(), opens.packageName + "/" + opens.name);
 	}
 
 	/** MyAdLocusAdapter and MyVponAdapter, as AdMob's mediation calls them. */
