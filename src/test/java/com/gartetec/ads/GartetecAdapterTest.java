@@ -78,11 +78,14 @@ public class GartetecAdapterTest implements CustomEventBannerListener, CustomEve
 		WebView web = requestBanner("app");
 		assertNotNull(requested.get(null));
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://ad/");
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:ads@example.com"));
 		View view = (View) heard.get(0);
 		int width = size.getWidthInPixels(game);
 		assertEquals(width, view.getLayoutParams().width);
 		assertEquals((int) (width * 0.15625), view.getLayoutParams().height);
+		// A WebView follows a failed load with page-finished: only the failure is heard.
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", "");
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://ad/");
 
 		// No application id: the new banner fails.
 		ConfigManager.getInstance().setAppKey(null);

@@ -126,6 +126,7 @@ public class BannerAd extends RelativeLayout {
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			loadHandled = true;
 			callback.onLoadFailed();
 		}
 
@@ -133,6 +134,9 @@ public class BannerAd extends RelativeLayout {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
 				URI uri = new URI(url);
+				// A link without a path (mailto:, tel:, sms:) is left to the web view too.
+				if (uri.getPath() == null)
+					return false;
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String query = uri.getRawQuery();
 				if (query != null) {
