@@ -32,10 +32,10 @@ public class DeviceID {
 	public synchronized static boolean IsFirstInstall()
 	{
 		m_deviceId = ReadInstallFile();
-		if(m_deviceId == "")
+		if(m_deviceId.isEmpty())
 		{
 			m_deviceId = ReadInstallSDFile();
-			if(m_deviceId == "")
+			if(m_deviceId.isEmpty())
 			{
 				return true;
 			}
@@ -57,10 +57,10 @@ public class DeviceID {
 			String result2 = ReadInstallSDFile();
 
 			//inside & outside 存在なら inside を優先
-			if(result1 != "")
+			if(!result1.isEmpty())
 			{
 				// Brings the outside copy in line with the inside value.
-				if(result1 != result2 || result2 == "")
+				if(!result1.equals(result2) || result2.isEmpty())
 				{
 					WriteInstallSDFile(result1);	// outside 書き込み
 				}
@@ -68,7 +68,7 @@ public class DeviceID {
 				return result1;
 
 			}
-			else if(result2 != "")
+			else if(!result2.isEmpty())
 			{
 					WriteInstallFile(result2);		// inside 書き込み
 					m_deviceId = result2;
@@ -105,7 +105,7 @@ public class DeviceID {
 	{
 		try {
 			// Does nothing until an ID has been read, renewed or generated.
-			if(m_deviceId != "")
+			if(!m_deviceId.isEmpty())
 			{
 				WriteInstallFile(m_deviceId);
 				WriteInstallSDFile(m_deviceId);

@@ -9,6 +9,7 @@ import com.tormetec.cupcakex.Cupcake;
 import com.tormetec.cupcakex.Game;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.UUID;
 
@@ -54,5 +55,8 @@ public class DeviceIDTest {
 		outside.delete();
 		assertEquals(renewed, DeviceID.GetDeviceID());
 		assertTrue(outside.exists());
+		// An empty inside copy (a write cut short) is no id: the outside one restores it.
+		new FileOutputStream(inside).close();
+		assertEquals(renewed, DeviceID.GetDeviceID());
 	}
 }
