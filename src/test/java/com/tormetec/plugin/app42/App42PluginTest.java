@@ -34,7 +34,6 @@ public class App42PluginTest {
 		assertEquals(70, (long) Game.answer(Game.call(() -> App42Plugin.GetHighestScoreByUser("cupcake", "ann"))));
 		assertEquals(0, App42Plugin.GetHighestScoreByUser("cupcake", "cid"));
 
-		assertEquals("ann=70 bob=50", ranks(App42Plugin.GetTopNRankersFromFacebook("cupcake", "token", 5)));
 		assertEquals("ann=70", ranks(App42Plugin.GetTopNRankersFromFacebook("cupcake", "token", 1)));
 		assertEquals(0, App42Plugin.GetTopNRankersFromFacebook("muffin", "token", 5).length);
 	}

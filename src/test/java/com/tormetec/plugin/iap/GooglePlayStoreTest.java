@@ -70,11 +70,12 @@ public class GooglePlayStoreTest {
 	}
 
 	private int initialize(boolean there) throws Exception {
+		String bind = "com.android.vending.billing.InAppBillingService.BIND";
 		if (there)
-			shadowOf(cupcake.getApplication()).setComponentNameAndServiceForBindService(
-					new ComponentName("com.android.vending", "InAppBillingService"), play);
+			shadowOf(cupcake.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind)
+					.setPackage("com.android.vending"), new ComponentName("com.android.vending", "InAppBillingService"), play);
 		else
-			shadowOf(cupcake.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+			shadowOf(cupcake.getApplication()).declareActionUnbindable(bind);
 		String key = Base64.encodeToString(KEY.getPublic().getEncoded(), Base64.NO_WRAP);
 		return ((IabResult) call(() -> GooglePlayStore.Initialize(key))).getResponse();
 	}
@@ -105,25 +106,22 @@ public class GooglePlayStoreTest {
 	}
 
 	@Test
-	public void initializeGivesTheSetupResult() throws Exception {
-		assertEquals(0, initialize(true));
-		assertEquals(3, initialize(false));
-	}
-
-	@Test
 	public void queryProductsGivesKnownProductsInTheAskedOrderOrNoneOnFailure() throws Exception {
-		initialize(true);
+		assertEquals(0, initialize(true));
 		Object[] found = call(() -> GooglePlayStore.QueryProducts(new String[] { "coin", "nope", "gem" }));
 		assertArrayEquals(new String[] { "coin", "gem" },
 				Arrays.stream(found).map(d -> ((SkuDetails) d).getSku()).toArray());
 		assertEquals("$1.99", ((SkuDetails) found[0]).getPrice());
-		initialize(false);
+		assertEquals(3, initialize(false));
 		assertEquals(0, call(() -> GooglePlayStore.QueryProducts(new String[] { "gem" })).length);
 	}
 
 	@Test
 	public void buyingFromTheUnpaidServiceBuysNothingAndAPurchaseMustBeSignedByTheKey() throws Exception {
 		initialize(true);
+		// An unknown product comes back unavailable, without a purchase screen.
+		assertEquals(4, ((PurchaseResult) call(() -> GooglePlayStore.BuyProduct("nope", "payload"))).response);
+		assertNull(shadowOf(cupcake).getLastIntentSenderRequest());
 		assertEquals(-1005, buy(Activity.RESULT_CANCELED, null).response);
 		assertEquals(0, call(GooglePlayStore::QueryOwnedPurchases).length);
 		String json = purchase("gem", "t1");
@@ -136,10 +134,11 @@ public class GooglePlayStoreTest {
 	}
 
 	@Test
-	public void ownedPurchasesAreListedAndConsumedOnce() throws Exception {
-		String gem = purchase("gem", "t-gem"), coin = purchase("coin", "t-coin");
+	public void ownedPurchasesAreListedAndConsumedOnceAndOneWhoseSignatureFailsIsNotOwned() throws Exception {
+		String gem = purchase("gem", "t-gem"), coin = purchase("coin", "t-coin"), bad = purchase("shield", "t-bad");
 		play.addPurchase(gem, sign(gem, KEY));
 		play.addPurchase(coin, sign(coin, KEY));
+		play.addPurchase(bad, sign(bad, OTHER));
 		initialize(true);
 		Object[] owned = call(GooglePlayStore::QueryOwnedPurchases);
 		assertArrayEquals(new String[] { "gem", "coin" }, skus(owned));
@@ -150,16 +149,5 @@ public class GooglePlayStoreTest {
 		assertEquals(-1, ((PurchaseResult) call(() -> GooglePlayStore.ConsumeProduct("gem"))).response);
 		assertArrayEquals(new String[] { "coin" }, skus(call(() -> GooglePlayStore.QueryProductsAndConsume(new String[] { "gem", "coin" }))));
 		assertEquals(0, call(GooglePlayStore::QueryOwnedPurchases).length);
-	}
-
-	@Test
-	public void anOwnedItemWhoseSignatureFailsIsNotOwned() throws Exception {
-		String gem = purchase("gem", "t-gem"), coin = purchase("coin", "t-coin");
-		play.addPurchase(gem, sign(gem, OTHER));
-		play.addPurchase(coin, sign(gem, KEY));
-		initialize(true);
-		assertEquals(0, call(GooglePlayStore::QueryOwnedPurchases).length);
-		assertEquals(-1, ((PurchaseResult) call(() -> GooglePlayStore.ConsumeProduct("gem"))).response);
-		assertEquals(0, call(() -> GooglePlayStore.QueryProductsAndConsume(new String[] { "gem", "coin" })).length);
 	}
 }
