@@ -12,7 +12,6 @@ public class VpadnBanner extends RelativeLayout implements VpadnAd {
 
 	private final String bannerId;
 	private VpadnAdListener listener;
-	private boolean ready = false;
 
 	public VpadnBanner(Activity activity, String bannerId, String platform) {
 		super(activity);
@@ -24,18 +23,12 @@ public class VpadnBanner extends RelativeLayout implements VpadnAd {
 	}
 
 	public void loadAd(VpadnAdRequest request) {
-		ready = bannerId != null && !bannerId.isEmpty();
-		if (ready)
+		if (bannerId != null && !bannerId.isEmpty())
 			setBackgroundColor(Color.rgb(0x9C, 0x27, 0xB0));
 		request.load(this, bannerId, listener);
 	}
 
-	public boolean isReady() {
-		return ready;
-	}
-
 	public void destroy() {
 		listener = null;
-		ready = false;
 	}
 }

@@ -5,10 +5,7 @@ import android.os.Looper;
 
 final class InterstitialHandler extends Handler {
 
-	final WSAdInterstitial ad;
-
 	InterstitialHandler(WSAdInterstitial ad) {
 		super(Looper.getMainLooper());
-		this.ad = ad;
 	}
 }

@@ -5,10 +5,7 @@ import android.os.Looper;
 
 final class MainHandler extends Handler {
 
-	final WSAdBanner banner;
-
 	MainHandler(WSAdBanner banner) {
 		super(Looper.getMainLooper());
-		this.banner = banner;
 	}
 }

@@ -25,11 +25,11 @@ public class App42API {
 	}
 
 	public static GameService buildGameService() {
-		return new GameService(games(), apiKey);
+		return new GameService(games());
 	}
 
 	public static ScoreBoardService buildScoreBoardService() {
-		return new ScoreBoardService(games(), apiKey);
+		return new ScoreBoardService(games());
 	}
 
 	private static Map<String, Game> games() {

@@ -12,7 +12,7 @@ public class GameService {
 
 	private final Map<String, Game> games;
 
-	public GameService(Map<String, Game> games, String apiKey) {
+	public GameService(Map<String, Game> games) {
 		this.games = games;
 	}
 

@@ -19,7 +19,7 @@ public class ScoreBoardService {
 
 	private final Map<String, Game> games;
 
-	public ScoreBoardService(Map<String, Game> games, String apiKey) {
+	public ScoreBoardService(Map<String, Game> games) {
 		this.games = games;
 	}
 
