@@ -111,7 +111,7 @@ public class WSAdBanner extends BannerAd {
 
 	/**
 	 * The URL is percent-decoded before parsing, and the whole path must match; a parse or decode
-	 * error gives false.
+	 * error, or a URL without a path (about:blank, data:), gives false.
 	 */
 	static boolean isAdPath(String url) {
 		boolean result = false;
@@ -126,6 +126,8 @@ public class WSAdBanner extends BannerAd {
 			return result;
 		}
 		String urlPath = uri.getPath();
+		if (urlPath == null)
+			return result;
 		Pattern pattern = Pattern.compile(adPathPattern);
 		Matcher matcher = pattern.matcher(urlPath);
 		result = matcher.matches();
@@ -246,11 +248,13 @@ public class WSAdBanner extends BannerAd {
 
 	@Override
 	protected final void scheduleRefresh(long delayMs) {
-		// Nothing is scheduled while the window is hidden.
+		// While the window is hidden, the refresh waits for the next show.
 		if (windowVisible) {
 			super.scheduleRefresh(delayMs);
 			refreshHandler = new Handler();
 			refreshHandler.postDelayed(refreshRunnable, delayMs);
+		} else {
+			suspendRefresh();
 		}
 	}
 

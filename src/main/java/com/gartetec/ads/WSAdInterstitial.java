@@ -111,8 +111,6 @@ public class WSAdInterstitial {
 			AdLog.info("There is another pop out ad showing,  not allow to show interstitial ad.");
 			return;
 		}
-		// Marked before the intent is built, so a second show() in between is refused.
-		WSAdActivity.setPopupShowing();
 		Intent intent = new Intent();
 		intent.setClass(context, WSAdActivity.class);
 		AdSession adSession = AdSessionStore.getInstance().get(hashCode());
@@ -120,6 +118,8 @@ public class WSAdInterstitial {
 			AdLog.mark();
 			return;
 		}
+		// Marked only once there is an ad to show, so a second show() is refused while it is up.
+		WSAdActivity.setPopupShowing();
 		AdSession session = AdSessionStore.getInstance().get(adId);
 		session.markShowing();
 		intent.putExtras(adSession.getExtras());

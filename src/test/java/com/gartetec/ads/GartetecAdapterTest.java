@@ -127,6 +127,9 @@ public class GartetecAdapterTest implements CustomEventBannerListener, CustomEve
 		adapter.destroy();
 		assertEquals(before, receivers());
 		assertNull(AdSessionStore.getInstance().get(ad.adId));
+		// Ready, but its session is gone: nothing shows, and no later ad is blocked.
+		ad.show();
+		assertFalse(WSAdActivity.isPopupShowing());
 	}
 
 	@Test
@@ -135,8 +138,12 @@ public class GartetecAdapterTest implements CustomEventBannerListener, CustomEve
 		View banner = (View) web.getParent();
 		banner.dispatchWindowVisibilityChanged(View.GONE);
 		assertEquals("javascript:timer.pause()", shadowOf(web).getLastLoadedUrl());
+		// A page without a path that finishes while hidden is refreshed on the next show.
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+		requested.set(null, null);
 		banner.dispatchWindowVisibilityChanged(View.VISIBLE);
 		assertEquals("javascript:timer.resume()", shadowOf(web).getLastLoadedUrl());
+		assertNotNull(requested.get(null));
 
 		broadcast("bannerFadeout", null);
 		assertEquals(View.INVISIBLE, banner.getVisibility());
