@@ -61,6 +61,10 @@ public class NendAdIconLoader {
 		});
 	}
 
+	public void removeIconView(NendAdIconView iconView) {
+		iconViews.remove(iconView);
+	}
+
 	public void loadAd() {
 		boolean fills = spotId > 0 && apiKey != null && !apiKey.isEmpty();
 		for (NendAdIconView iconView : iconViews) {

@@ -12,13 +12,14 @@ import com.google.android.gms.ads.AdView;
 import com.tormetec.core.TormetecActivity;
 import com.tormetec.utils.LogManager;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AdBanner {
 
 	private static TormetecActivity m_activity = null;
 	private static RelativeLayout m_adViewLayer = null;
-	private static HashMap<Integer, AdView> m_adViews =  new HashMap<Integer, AdView>();
+	private static Map<Integer, AdView> m_adViews =  new ConcurrentHashMap<Integer, AdView>();
 	private static AdSize m_adSize = AdSize.BANNER;
 
 	/**

@@ -94,6 +94,7 @@ public class NendIconAd {
 			@Override
 			public void run() {
 				if (s_iconLoader != null) {
+					RemoveAdIcon(target);
 					// One shared layer is added to the activity on first use; every icon view is
 					// placed inside it.
 					if (m_adViewLayer == null) {
@@ -111,7 +112,8 @@ public class NendIconAd {
 					iconView.setTitleVisible(false);
 					m_adViewLayer.addView(iconView);
 					s_iconLoader.addIconView(iconView);
-					// A repeated target replaces the view mapped to that target.
+					// A repeated target replaces the view mapped to that target; the old view was
+					// removed above.
 					s_iconViews.put(target, iconView);
 					s_delegates.put(iconView, target);
 
@@ -121,17 +123,25 @@ public class NendIconAd {
 	}
 
 	/**
-	 * Runs on the calling thread, not through runOnUiThread.
+	 * Runs on the UI thread, as the other icon calls do, and takes the view out of the layer and
+	 * the loader.
 	 */
-	static public void RemoveAdIcon(int target) {
-		if (s_iconViews.containsKey(target)) {
+	static public void RemoveAdIcon(final int target) {
+		m_activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (s_iconViews.containsKey(target)) {
 
-			NendAdIconView iconView = s_iconViews.get(target);
-			if (s_delegates.containsKey(iconView)) {
-				s_delegates.remove(iconView);
+					NendAdIconView iconView = s_iconViews.get(target);
+					if (s_delegates.containsKey(iconView)) {
+						s_delegates.remove(iconView);
+					}
+					s_iconViews.remove(target);
+					s_iconLoader.removeIconView(iconView);
+					m_adViewLayer.removeView(iconView);
+				}
 			}
-			s_iconViews.remove(target);
-		}
+		});
 	}
 
 	static public void SetAdIconArea(final int target, final double pointX, final double pointY,

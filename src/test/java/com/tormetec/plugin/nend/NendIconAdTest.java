@@ -57,10 +57,12 @@ public class NendIconAdTest {
 		NendIconAd.SetAdIconVisible(2, false);
 		assertEquals(View.INVISIBLE, layer.getChildAt(1).getVisibility());
 
-		// A removed target gets no more callbacks.
+		// A removed target leaves the layer and gets no more callbacks.
+		View removed = layer.getChildAt(1);
 		NendIconAd.RemoveAdIcon(2);
+		assertEquals(1, layer.getChildCount());
 		NendIconAd.StartLoadAd();
-		layer.getChildAt(1).performClick();
+		removed.performClick();
 		String calls = Game.nativeCalls();
 		assertEquals(3, calls.split("OnReceiveIconAd\\(1\\)", -1).length);
 		assertEquals(2, calls.split("OnReceiveIconAd\\(2\\)", -1).length);
