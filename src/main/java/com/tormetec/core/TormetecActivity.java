@@ -181,6 +181,9 @@ public class TormetecActivity extends Cocos2dxActivity {
     private void ConcealNavigationBar()
     {
     	View view = getWindow().getCurrentFocus();
+    	// Before any view has focus, the flags go on the window's root view.
+    	if (view == null)
+    		view = getWindow().getDecorView();
     	int uiOptions = view.getSystemUiVisibility();
 
 		// Immersive flags exist from KitKat on. Older versions only get low-profile mode, which
@@ -217,10 +220,12 @@ public class TormetecActivity extends Cocos2dxActivity {
     	    	// A cleared flag bit means the system bars came back. They are hidden again after
     	    	// 1000 ms.
     	    	if ((visibility & flag) == 0) {
-    		    	Timer timer = new Timer();
+    		    	final Timer timer = new Timer();
     		    	timer.schedule(new TimerTask() {
     	                @Override
     	                public void run() {
+    	            		// One task a timer: its thread ends after this run.
+    	            		timer.cancel();
     	            		// TimerTask runs on the timer's own thread, but view changes must
     	            		// happen on the UI thread.
     	            		activity.runOnUiThread(new Runnable() {

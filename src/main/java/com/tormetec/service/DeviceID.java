@@ -169,9 +169,13 @@ public class DeviceID {
     private static String readInstallationFile(File installation) throws IOException {
         RandomAccessFile f = new RandomAccessFile(installation, "r");
         // The whole file is read at once; the length is cast to int.
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
+        byte[] bytes;
+        try {
+            bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+        } finally {
+            f.close();
+        }
         // Uses the platform default charset, matching getBytes() in writeInstallationFile.
         return new String(bytes);
     }
@@ -179,7 +183,10 @@ public class DeviceID {
     private static void writeInstallationFile(File installation, String str) throws IOException {
         // Overwrites any existing file.
         FileOutputStream out = new FileOutputStream(installation);
-        out.write(str.getBytes());
-        out.close();
+        try {
+            out.write(str.getBytes());
+        } finally {
+            out.close();
+        }
     }
 }

@@ -76,6 +76,10 @@ public class TormetecActivityTest {
 		assertTrue(client.isConnected());
 		controller.pause().stop();
 		assertFalse(client.isConnected());
+		// With no view focused, the bars are hidden through the root view.
+		focused.setFocusable(false);
+		controller.restart().resume();
+		assertEquals(HIDDEN, cupcake.getWindow().getDecorView().getSystemUiVisibility() & HIDDEN);
 	}
 
 	@Test
