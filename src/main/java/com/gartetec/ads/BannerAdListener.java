@@ -58,8 +58,7 @@ final class BannerAdListener implements AdLoadCallback {
 		// Reset first, so a request that is not an ad link leaves onLoaded active.
 		banner.loadHandled = false;
 		String path = uri.getPath();
-		// Flag 2 is Pattern.CASE_INSENSITIVE.
-		Pattern pattern = Pattern.compile(WSAdBanner.adPathRegex, 2);
+		Pattern pattern = Pattern.compile(WSAdBanner.adPathRegex, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(path);
 		boolean isAdLink = matcher.matches();
 

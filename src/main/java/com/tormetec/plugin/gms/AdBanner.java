@@ -1,5 +1,6 @@
 package com.tormetec.plugin.gms;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -29,7 +30,7 @@ public class AdBanner {
 	public static void OnCreate(TormetecActivity activity) {
 		m_activity = activity;
 		m_adViewLayer = new RelativeLayout(m_activity);
-		m_adViewLayer.setBackgroundColor(0);
+		m_adViewLayer.setBackgroundColor(Color.TRANSPARENT);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		m_activity.addContentView(m_adViewLayer, params);
@@ -60,7 +61,7 @@ public class AdBanner {
 					int viewHeight = m_adSize.getHeightInPixels(m_activity);
 					// setScaleX and setScaleY exist only from API 11, so older devices keep the
 					// unscaled ad size.
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						// Scales the fixed-size banner to fill the requested rect. Example: width
 						// 640 over a 320 px banner gives a scale of 2.0.
 						adView.setScaleX((float)(width/viewWidth));
@@ -167,7 +168,7 @@ public class AdBanner {
 
 	private static boolean IsHigherThanAPI18()
 	{
-		return Build.VERSION.SDK_INT > 18;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 
 	public static native void OnReceiveADFail(int target, String message);
