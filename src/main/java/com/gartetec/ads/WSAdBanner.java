@@ -193,8 +193,6 @@ public class WSAdBanner extends BannerAd {
 			bannerHeightDip = 50;
 		}
 
-		new StringBuilder("Request for banner with size:").append(bannerWidthDip).append("dp x ")
-				.append(bannerHeightDip).append("dp");
 		AdLog.trace();
 
 		// Switches to the fallback path once any ad has loaded, because onLoaded clears
@@ -402,8 +400,6 @@ public class WSAdBanner extends BannerAd {
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		try {
-			if (this == null)
-				return;
 			if (visibility == View.VISIBLE) {
 				windowVisible = true;
 				resumeAd();

@@ -32,13 +32,13 @@ public class WSAdInterstitial {
 
 	Handler loadHandler = new InterstitialHandler(this);
 
-	public WSAdInterstitial(Context context, String pId) {
+	public WSAdInterstitial(Context context, String applicationId) {
 		AdCrypto.initialize();
 		AdLog.trace();
 
 		this.context = context;
 		adLoader = new AdInfoBuilder(this.context);
-		applicationId = pId;
+		this.applicationId = applicationId;
 		adLoader.setApplicationId(applicationId);
 		// The hash code is the key of this ad's session in AdSessionStore; show() looks it up by
 		// the same value.
@@ -120,13 +120,11 @@ public class WSAdInterstitial {
 		}
 		// Marked only once there is an ad to show, so a second show() is refused while it is up.
 		WSAdActivity.setPopupShowing();
-		AdSession session = AdSessionStore.getInstance().get(adId);
-		session.markShowing();
+		adSession.markShowing();
 		intent.putExtras(adSession.getExtras());
 		context.startActivity(intent);
 		// Each loaded ad can be shown once.
 		adReady = false;
-		return;
 	}
 
 }
