@@ -70,11 +70,10 @@ public class PlatformService {
 		}
 	}
 
-	public static void OpenFacebookPage(String facebookId)
+	public static void OpenFacebookPage(final String facebookId)
 	{
-		final String freezeID = facebookId;
 		final TormetecActivity context = TormetecActivity.Instance();
-		// Runs on the UI thread; the id is copied to a final local for use inside the Runnable.
+		// Runs on the UI thread.
 		context.runOnUiThread( new Runnable() {
 			public void run() {
 				Intent intent = null;
@@ -83,14 +82,14 @@ public class PlatformService {
 					// An installed Facebook app at or above this version code opens the native
 					// page link; an older or missing app falls back to the mobile web page.
 					if (versionCode >= 3002850) {
-						intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + freezeID));
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + facebookId));
 					} else {
-						intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/" + freezeID));
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/" + facebookId));
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					// catches if we havent found com.facebook.katana, so the user
 					// doesnt have the Facebook native app installed
-					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/" + freezeID));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/" + facebookId));
 				}
 				// Not guarded, so a missing handler throws on the UI thread.
 				context.startActivity(intent);

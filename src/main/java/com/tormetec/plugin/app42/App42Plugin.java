@@ -147,8 +147,7 @@ public class App42Plugin {
 	// Get the top scores of the Facebook friends of the particular user for the given game.
 	public static Object[] GetTopNRankersFromFacebook(String gameName, String oAuthToken, int maxResults)
 	{
-		final ArrayList<UserScore>[] wrapper = new ArrayList[] { new ArrayList<UserScore>() };
-		final ArrayList<UserScore> result = wrapper[0];
+		final ArrayList<UserScore> result = new ArrayList<UserScore>();
 		final WaitableBool done = new WaitableBool();
 
 		s_scoreBoardService.getTopNRankersFromFacebook(gameName, oAuthToken, maxResults,
