@@ -42,9 +42,9 @@ public class NendIconAd {
 				public void onReceiveAd(NendAdIconView nendIconView) {
 					// Views without an entry, such as removed targets, produce no native callback.
 					if (s_delegates.containsKey(nendIconView)) {
-						int temp = s_delegates.get(nendIconView);
-						LogManager.LogWarn("onReceiveAd" + temp);
-						NendIconAd.OnReceiveIconAd(temp);
+						int target = s_delegates.get(nendIconView);
+						LogManager.LogWarn("onReceiveAd" + target);
+						NendIconAd.OnReceiveIconAd(target);
 					}
 				}
 			};
@@ -74,8 +74,7 @@ public class NendIconAd {
 
 	static public void StartLoadAd() {
 
-		Activity activity = m_activity;
-		activity.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (s_iconLoader != null) {
@@ -175,8 +174,7 @@ public class NendIconAd {
 
 	static public void SetAdIconVisible(final int target, final boolean isVisible) {
 
-		Activity activity = m_activity;
-		activity.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (s_iconViews.containsKey(target)) {
@@ -191,8 +189,7 @@ public class NendIconAd {
 
 	static public void CreateAdIconLoader(final String apiKey, final String spotID) {
 
-		final Activity activity = m_activity;
-		activity.runOnUiThread(new Runnable() {
+		m_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Only the first call creates the loader; later keys and spots are ignored.
@@ -200,7 +197,7 @@ public class NendIconAd {
 					// spotID must be decimal integer text, or parseInt throws a
 					// NumberFormatException.
 					int intSpotID = Integer.parseInt(spotID);
-					s_iconLoader = new NendAdIconLoader(activity.getApplicationContext(), intSpotID,
+					s_iconLoader = new NendAdIconLoader(m_activity.getApplicationContext(), intSpotID,
 							apiKey);
 					s_iconLoader.setOnReceiveLisner(sOnReceiveListner);
 					s_iconLoader.setOnFailedListner(sOnFailedListner);
