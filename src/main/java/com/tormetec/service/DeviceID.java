@@ -53,26 +53,26 @@ public class DeviceID {
 	{
 		try {
 			//uuid 取得
-			String result1 = ReadInstallFile();
-			String result2 = ReadInstallSDFile();
+			String insideId = ReadInstallFile();
+			String outsideId = ReadInstallSDFile();
 
 			//inside & outside 存在なら inside を優先
-			if(!result1.isEmpty())
+			if(!insideId.isEmpty())
 			{
 				// Brings the outside copy in line with the inside value.
-				if(!result1.equals(result2) || result2.isEmpty())
+				if(!insideId.equals(outsideId) || outsideId.isEmpty())
 				{
-					WriteInstallSDFile(result1);	// outside 書き込み
+					WriteInstallSDFile(insideId);	// outside 書き込み
 				}
-				m_deviceId = result1;
-				return result1;
+				m_deviceId = insideId;
+				return insideId;
 
 			}
-			else if(!result2.isEmpty())
+			else if(!outsideId.isEmpty())
 			{
-					WriteInstallFile(result2);		// inside 書き込み
-					m_deviceId = result2;
-					return result2;
+					WriteInstallFile(outsideId);		// inside 書き込み
+					m_deviceId = outsideId;
+					return outsideId;
 			}
 
 			String androidId = Settings.Secure.getString(m_context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -131,8 +131,7 @@ public class DeviceID {
 			//ディレクトリ無きゃ生成
 			File file = new File(strSDCardPath);
 	        if(file.exists() == false) file.mkdirs();
-	        String strDeviceFile = INSTALLATION;
-			File sdInstallation = new File(strSDCardPath, strDeviceFile);
+			File sdInstallation = new File(strSDCardPath, INSTALLATION);
 			writeInstallationFile(sdInstallation, str);
 		}
 	}
@@ -155,8 +154,7 @@ public class DeviceID {
 			{
 				String strSDCardPath = Environment.getExternalStorageDirectory()+"/tormetec/"+m_context.getPackageName()+"/";
 		        //ファイル存在確認
-		        String strDeviceFile =INSTALLATION;
-				File sdInstallation = new File(strSDCardPath, strDeviceFile);
+				File sdInstallation = new File(strSDCardPath, INSTALLATION);
 				if(sdInstallation.exists())
 					return readInstallationFile(sdInstallation);
 			}
