@@ -136,14 +136,12 @@ public class WSAdBanner extends BannerAd {
 
 	// Places the banner at the top or bottom depending on which half of the screen it lies in
 	final void updateVerticalGravity() {
-		Context context = adContext;
-		int bannerHeight = requestedHeight;
 		int[] location = new int[2];
 		getLocationInWindow(location);
-		ScreenSize screenSize = AdUtils.getScreenSize(context);
-		int topY = location[1] - AdUtils.getStatusBarHeight(context);
-		int centerY = (screenSize.getHeight() - AdUtils.getStatusBarHeight(context)) / 2;
-		if (topY + bannerHeight / 2 >= centerY) {
+		ScreenSize screenSize = AdUtils.getScreenSize(adContext);
+		int topY = location[1] - AdUtils.getStatusBarHeight(adContext);
+		int centerY = (screenSize.getHeight() - AdUtils.getStatusBarHeight(adContext)) / 2;
+		if (topY + requestedHeight / 2 >= centerY) {
 			verticalGravity = Gravity.BOTTOM;
 			AdLog.trace();
 		} else {
@@ -380,9 +378,9 @@ public class WSAdBanner extends BannerAd {
 		if (limitLandscapeSize  && widthSize > (int) AdUtils.dpToPx(320.0F, adContext)) {
 			ScreenSize screenSize = AdUtils.getScreenSize(adContext);
 			if (screenSize.getHeight() >= screenSize.getWidth()) {
-				widthSize = AdUtils.getScreenSize(adContext).getWidth();
+				widthSize = screenSize.getWidth();
 			} else {
-				widthSize = AdUtils.getScreenSize(adContext).getHeight();
+				widthSize = screenSize.getHeight();
 			}
 		}
 		requestedWidth = widthSize;
